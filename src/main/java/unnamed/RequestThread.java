@@ -1,0 +1,110 @@
+package unnamed;
+
+/**
+ * Runs one request, or one resource load, off the caller's thread at minimum priority.
+ */
+public final class RequestThread extends Thread
+{
+	private AdLoader connection;
+	private MadRequest request;
+	private LoadListener listener;
+	private int delayMillis;
+	private String resourceName;
+	private RequestPayload payload;
+	private int mode;
+	
+	public RequestThread (AdLoader connection, MadRequest request, LoadListener listener, int idle)
+	{
+		this.request = request;
+		this.listener = listener;
+		this.mode = 0;
+		delayMillis = idle;
+		this.connection = connection;
+		// beginRequest is counted here, so each thread must reach endRequest: in run's finally, or
+		// in start() if the thread cannot start.
+		this.connection.beginRequest();
+		setPriority(Thread.MIN_PRIORITY);
+	}
+	
+	public RequestThread(AdLoader connection, String resourceName, RequestPayload payload, LoadListener listener, int idle)
+	{
+		this.resourceName = resourceName;
+		this.listener = listener;
+		this.mode = 1;
+		this.payload = payload;
+		delayMillis = idle;
+		this.connection = connection;
+		this.connection.beginRequest();
+		setPriority(Thread.MIN_PRIORITY);
+	}
+	
+	public final void start()
+	{
+		try
+		{
+			super.start();
+		}
+		catch (Exception ex)
+		{
+			connection.endRequest();
+			if (null != listener)
+			{
+				listener.finished(false);
+			}
+		}
+	}
+	
+	public final void run()
+	{
+		boolean success = true;
+		
+		try
+		{
+			// Optional delay before touching the network.
+			if (delayMillis > 0)
+			{
+				sleep(delayMillis);
+			}
+			if (mode == 0)
+			{
+				if (!connection.sendRequest(request))
+					success = false;
+			}
+			else
+			{
+				if (!AdLoader.loadResource(resourceName, payload))
+					success = false;
+			}
+		}
+		catch(SecurityException ex)
+		{
+			// Any failure, including a denied permission, becomes success=false instead of
+			// escaping run().
+			success = false;
+		}
+		catch (Exception ex)
+		{
+			success = false;
+		}
+		finally
+		{
+			this.connection.endRequest();
+		}
+		
+		// Callbacks run under AdController.lock; finishedNetwork fires only when no requests
+		// remain and no ad events are queued.
+		synchronized(AdController.lock)
+		{
+			if (null != listener)
+			{
+				listener.finished(success);
+			}
+			
+			if (this.connection.activeRequests == 0 && AdController.getAdQueue().eventsById.isEmpty())
+			{
+				if (AdController.madListener != null)
+					AdController.madListener.finishedNetwork();
+			}
+		}
+	}
+}
