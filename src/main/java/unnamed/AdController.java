@@ -30,7 +30,7 @@ public final class AdController
      * Ads waiting for their image. Only the head is fetched; the next fetch starts from finished.
      */
     static final class AdQueue
-	implements LoadListener
+	implements LoadListener, RequestPayload
     {
 	public Vector items = new Vector();
 	

@@ -49,8 +49,8 @@ public final class AdXmlHandler extends DefaultHandler {
 		if (currentAd != null) {
 			if ( 0 == name.compareTo ("image") ) {
 				currentAd.text = atts.getValue ("src");
-				// An image marks the ad so a view is recorded when it ends; the return skips the
-				// ct and a checks.
+				// An image marks the ad so it is queued for its image fetch when it ends; the
+				// return skips the ct and a checks.
 				collectingText = true;
 				return;
 			}
@@ -86,10 +86,10 @@ public final class AdXmlHandler extends DefaultHandler {
 	}
 	
 	public final void endElement (String name) throws SAXException {
-		// A view is recorded only for ads that had an image.
+		// Only ads that had an image are queued; the queue fetches the image, then stores the ad.
 		if (0 == name.compareTo ("ad") && currentAd != null) {
 			if (collectingText) {
-				AdController.getAdQueue ().recordView (currentAd);
+				AdController.getAdQueue ().enqueue (currentAd);
 				collectingText = false;
 			}
 			currentAd = null;

@@ -117,11 +117,11 @@ public final class DeviceInfoSection
 		// /preroll-support
  	    }
 
-	    // A storage value that comes back null is dropped, since null attributes are skipped.
+	    // The store sizes are in bytes; both read 0 when the store cannot tell.
 	    XmlWriter.openTag (os, storeTag);
-	    writeStringAttribute (os, storeFreeTag, 
+	    writeIntAttribute (os, storeFreeTag, 
 			      AdController.settings.getSizeAvailable());
-	    writeStringAttribute (os, storeSizeTag,
+	    writeIntAttribute (os, storeSizeTag,
 			      AdController.settings.getSize());
 	  
 	    XmlWriter.closeTag (os);

@@ -92,7 +92,7 @@ public final class RequestThread extends Thread
 		}
 		
 		// Callbacks run under AdController.lock; finishedNetwork fires only when no requests
-		// remain and no ad events are queued.
+		// remain and no ads wait in the queue for their image.
 		synchronized(AdController.lock)
 		{
 			if (null != listener)
@@ -100,7 +100,7 @@ public final class RequestThread extends Thread
 				listener.finished(success);
 			}
 			
-			if (this.connection.activeRequests == 0 && AdController.getAdQueue().eventsById.isEmpty())
+			if (this.connection.activeRequests == 0 && AdController.getAdQueue().items.isEmpty())
 			{
 				if (AdController.madListener != null)
 					AdController.madListener.finishedNetwork();
