@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.io.ByteArrayInputStream;
+import java.util.Enumeration;
+
 import javax.microedition.lcdui.ImageItem;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
@@ -138,5 +141,29 @@ public class AdServerTest
         assertFalse(tracker.needsFlush());
         Thread.sleep(300);
         assertTrue(Phone.serverLines.toString(), Phone.serverLines.isEmpty());
+    }
+
+    @Test
+    public void theReplySetsTheUidDeletesStoredAdsAndStoresEachAdWithAnImage() throws Exception
+    {
+        adWithContinue("stubs/adserver/ads.xml");
+        Phone.ads("src/test/resources/ad-without-items.xml");
+        String reply = "<mad-res><uid>u-7</uid><del id='101'/><ad id='103' type='preroll' displaytime='9'>"
+            + "<image src='http://www.sponsor.example/images/102.png'/><ct id='31' type='field' field='numeric'>"
+            + "<label>Age</label><prompt>How old?</prompt><a href='http://t/x'>go</a></ct><ct id='32' type='web'/></ad>"
+            + "<ad id='104' type='preroll'><ct id='41'/></ad></mad-res>";
+        AdXmlHandler.parse(new ByteArrayInputStream(reply.getBytes()), null);
+        assertEquals("u-7", AdController.getUid());
+        Phone.waitFor("ad 103 stored", () -> AdController.settings.adIds.contains("103"));
+        assertEquals("[103]", AdController.settings.adIds.toString());
+        AdUnit ad = AdController.settings.nextAd(1);
+        assertEquals(9, ad.duration);
+        Enumeration<?> items = ad.elements();
+        AdItem field = (AdItem) items.nextElement();
+        assertEquals("31 0 4 Age How old? http://t/x go", field.itemId + " " + field.type + " " + field.field + " "
+                     + field.label + " " + field.prompt + " " + field.url + " " + field.linkText);
+        AdItem web = (AdItem) items.nextElement();
+        assertEquals("32 2", web.itemId + " " + web.type);
+        assertFalse(items.hasMoreElements());
     }
 }
