@@ -26,20 +26,9 @@ public class AdServerTest
         Phone.serve("stubs/adserver/ads.xml");
     }
 
-    /** Starts the MIDlet and waits until its full-screen ad shows and offers Continue. */
-    private static AdForm adWithContinue(String adsFile) throws Exception
-    {
-        Phone.ads(adsFile);
-        Phone.start();
-        final AdForm form = Phone.waitForScreen(AdForm.class);
-        Phone.waitFor("Continue", () -> Phone.command(form, "Continue"));
-        Phone.serverLines.clear();
-        return form;
-    }
-
     private static List itemList() throws Exception
     {
-        Phone.press(adWithContinue("stubs/adserver/ads.xml"), "Continue");
+        Phone.press(Phone.adWithContinue("stubs/adserver/ads.xml"), "Continue");
         return Phone.waitForScreen(AdListScreen.class);
     }
 
@@ -114,7 +103,7 @@ public class AdServerTest
     @Test
     public void eventsLeftOverAfterTheAdGoOutAtExit() throws Exception
     {
-        Phone.press(adWithContinue("src/test/resources/ad-without-items.xml"), "Continue");
+        Phone.press(Phone.adWithContinue("src/test/resources/ad-without-items.xml"), "Continue");
         MenuList menu = Phone.waitForScreen(MenuList.class);
         Phone.serverLine("STS");
         AdController.adCache.recordClick(AdController.settings.nextAd(1));
@@ -126,7 +115,7 @@ public class AdServerTest
     @Test
     public void needsFlushSendsTheEventsOnce() throws Exception
     {
-        Phone.press(adWithContinue("src/test/resources/ad-without-items.xml"), "Continue");
+        Phone.press(Phone.adWithContinue("src/test/resources/ad-without-items.xml"), "Continue");
         Phone.serverLine("STS");
         AdTracker tracker = AdController.adCache;
         AdUnit ad = AdController.settings.nextAd(1);
@@ -146,7 +135,7 @@ public class AdServerTest
     @Test
     public void theReplySetsTheUidDeletesStoredAdsAndStoresEachAdWithAnImage() throws Exception
     {
-        adWithContinue("stubs/adserver/ads.xml");
+        Phone.adWithContinue("stubs/adserver/ads.xml");
         Phone.ads("src/test/resources/ad-without-items.xml");
         String reply = "<mad-res><uid>u-7</uid><del id='101'/><ad id='103' type='preroll' displaytime='9'>"
             + "<image src='http://www.sponsor.example/images/102.png'/><ct id='31' type='field' field='numeric'>"

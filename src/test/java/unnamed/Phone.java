@@ -104,6 +104,17 @@ final class Phone
         return (MobileSoccer) MIDletBridge.getCurrentMIDlet();
     }
 
+    /** Starts the MIDlet and waits until its full-screen ad shows and offers Continue. */
+    static AdForm adWithContinue(String adsFile) throws Exception
+    {
+        ads(adsFile);
+        start();
+        final AdForm form = waitForScreen(AdForm.class);
+        waitFor("Continue", () -> command(form, "Continue"));
+        serverLines.clear();
+        return form;
+    }
+
     static Displayable current()
     {
         return Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
