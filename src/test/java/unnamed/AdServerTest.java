@@ -52,7 +52,7 @@ public class AdServerTest
         long shown = System.currentTimeMillis();
         assertEquals("Acme Advertisement", form.getTitle());
         assertTrue(form.get(form.size() - 1) instanceof ImageItem);
-        Phone.waitFor("Continue", () -> Phone.command(form, "Continue"));
+        Phone.waitFor("Continue", () -> Phone.offersContinue(form));
         long waited = System.currentTimeMillis() - shown;
         assertTrue(waited + " ms", waited >= 3800 && waited < 6000);
 
@@ -106,6 +106,7 @@ public class AdServerTest
         Phone.press(Phone.adWithContinue("src/test/resources/ad-without-items.xml"), "Continue");
         MenuList menu = Phone.waitForScreen(MenuList.class);
         Phone.serverLine("STS");
+        Phone.waitFor("no request in flight", () -> AdController.adLoader.activeRequests == 0);
         AdController.adCache.recordClick(AdController.settings.nextAd(1));
         Phone.press(menu, "Exit");
         assertEquals("STS ad=102 s=c words=", Phone.serverLine("STS"));

@@ -11,7 +11,6 @@ import java.util.Vector;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
@@ -110,9 +109,16 @@ final class Phone
         ads(adsFile);
         start();
         final AdForm form = waitForScreen(AdForm.class);
-        waitFor("Continue", () -> command(form, "Continue"));
+        waitFor("Continue", () -> offersContinue(form));
         serverLines.clear();
         return form;
+    }
+
+    /** Continue is on the form and the thread that added it has shown the form again. */
+    static boolean offersContinue(AdForm form) throws Exception
+    {
+        return command(form, "Continue") != null
+            && Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> thread instanceof CommandAdder);
     }
 
     static Displayable current()
@@ -140,14 +146,16 @@ final class Phone
         return waitFor(type.getSimpleName(), () -> type.isInstance(current()) ? type.cast(current()) : null);
     }
 
-    /** The next line of the stand-in that starts with prefix; lines before it are dropped. */
-    static String serverLine(String prefix) throws Exception
+    /** Takes the first line of the stand-in that starts with prefix, waiting for it; other lines stay. */
+    static String serverLine(final String prefix) throws Exception
     {
-        for (String line; (line = serverLines.poll(20, TimeUnit.SECONDS)) != null;)
-            if (line.startsWith(prefix))
-                return line;
-        fail("the ad server stand-in printed no line " + prefix);
-        return null;
+        return waitFor("the stand-in's line " + prefix, () ->
+        {
+            for (String line : serverLines)
+                if (line.startsWith(prefix) && serverLines.remove(line))
+                    return line;
+            return null;
+        });
     }
 
     static Command command(Displayable displayable, String label) throws Exception
