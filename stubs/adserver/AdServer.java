@@ -106,7 +106,6 @@ public class AdServer
         Document reply = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
         Element root = reply.createElement("mad-res");
         reply.appendChild(root);
-        List<String> stored = attributes(request, "ad", "id");
         if ("STS".equals(request.getAttribute("type")))
         {
             NodeList ads = request.getElementsByTagName("ad");
@@ -119,6 +118,7 @@ public class AdServer
             log(line.append(" words=").append(text(request, "words")).toString());
             return write(reply);
         }
+        List<String> stored = attributes(request, "ad", "id");
         String uid = text(request, "uid");
         if (uid.isEmpty())
             uid = UUID.randomUUID().toString();
