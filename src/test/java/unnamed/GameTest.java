@@ -52,6 +52,13 @@ public class GameTest
         assertEquals(time, time());
     }
 
+    /** Fails unless the clock runs on from where it stood, not from a new start. */
+    private static void assertGoesOnFrom(final int time) throws Exception
+    {
+        Phone.waitFor("the clock running", () -> time() < time);
+        assertTrue(time - time() < 300);
+    }
+
     private static void key(int gameAction, boolean down)
     {
         int code = canvas.getKeyCode(gameAction);
@@ -140,8 +147,7 @@ public class GameTest
         assertStopped();
         int time = time();
         Phone.press(canvas, "Go");
-        Phone.waitFor("the clock running", () -> time() < time);
-        assertTrue(time - time() < 300);
+        assertGoesOnFrom(time);
     }
 
     @Test
@@ -155,8 +161,7 @@ public class GameTest
         assertSame(canvas, Phone.waitForScreen(MSCanvas.class));
         assertEquals(time, time());
         Phone.press(canvas, "Go");
-        Phone.waitFor("the clock running", () -> time() < time);
-        assertTrue(time - time() < 300);
+        assertGoesOnFrom(time);
         assertSame(game, MSCanvas.myLayerManager);
         assertTrue(game.mySoccerGoalCom.myCurrentScore >= score);
         Phone.press(canvas, "Menu");
