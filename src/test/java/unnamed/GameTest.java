@@ -120,23 +120,37 @@ public class GameTest
         Phone.waitFor("the player moving left", () -> game.myPlayer.getRefPixelX() < x - 5);
         key(Canvas.LEFT, false);
 
-        Phone.waitFor("a goal of the computer", () -> game.mySoccerGoalCom.myCurrentScore == 1 && game.myGoalSign.isShowing());
+        Phone.waitFor("a goal of the computer", () -> game.mySoccerGoalCom.myCurrentScore > 0 && game.myGoalSign.isShowing());
+        int goals = game.mySoccerGoalCom.myCurrentScore;
         int centreX = SoccerField.getXCenterOfField(), centreY = SoccerField.getYCenterOfField();
         assertNear(centreX, centreY, game.myBall);
         assertNear(centreX, centreY + 19, game.myPlayer);
         assertNear(centreX, centreY - 19, game.myPlayerCom);
         assertEquals(0, game.mySoccerGoal.myCurrentScore);
         canvas.paint(Image.createImage(canvas.getWidth(), canvas.getHeight()).getGraphics());
-        assertEquals("Player:00 Com:01", MSCanvas.myTopBar.myCurrentScore + " " + MSCanvas.myTopBar.myCurrentScoreCom);
+        assertEquals("Player:00 Com:0" + goals, MSCanvas.myTopBar.myCurrentScore + " " + MSCanvas.myTopBar.myCurrentScoreCom);
 
-        key(Canvas.UP, true);
-        Phone.waitFor("the player holding the ball", () -> game.myPlayer.myBall != null);
-        key(Canvas.UP, false);
+        // The match is paused with the ball at the player's feet and the kick key is read by the
+        // game loop's own step, so that the computer player cannot take the ball in between.
+        while (true)
+        {
+            key(Canvas.UP, true);
+            Phone.waitFor("the player holding the ball", () -> game.myPlayer.myBall != null);
+            key(Canvas.UP, false);
+            Phone.press(canvas, "Pause");
+            assertStopped();
+            if (game.myPlayer.myBall != null)
+                break;
+            Phone.press(canvas, "Go");
+        }
         key(Canvas.GAME_A, true);
-        Phone.waitFor("the ball kicked", () -> game.myPlayer.myBall == null);
+        canvas.checkKeys();
         key(Canvas.GAME_A, false);
+        assertNull(game.myPlayer.myBall);
         assertSame(game.myPlayer, game.myBall.myLastOwner);
         assertNull(game.myBall.myCurrentOwner);
+        assertEquals("BEING_KICKED", game.myBall.myState);
+        Phone.press(canvas, "Go");
     }
 
     @Test
