@@ -43,13 +43,13 @@ public final class AdController
 	public final synchronized void finished (boolean success)
 	{
 	    AdUnit head = head();
+	    // Once cleanup has cleared settings, the whole queue is dropped and nothing more is
+	    // fetched, whether or not this image loaded.
+	    if (AdController.settings == null) {
+		items.removeAllElements();
+		return;
+	    }
 	    if (success) {
-		// Once cleanup has cleared settings, the whole queue is dropped and nothing more is
-		// fetched.
-		if (AdController.settings == null) {
-		    items.removeAllElements();
-		    return;
-		}
 		AdController.settings.addAd (head());
 	    }
 	    // The head is removed on failure too, so one bad image never stalls the queue.

@@ -94,8 +94,41 @@ public final class AdItem implements LoadListener
 			
 		buf.append(paramName);
 		buf.append("=");
-		buf.append(paramValue);
+		buf.append(encode(paramValue));
 		
+		return buf.toString();
+	}
+	
+	/**
+	 * Percent-encodes the UTF-8 bytes of value, all but letters, digits and "-_.~", e.g. "Kim Lee"
+	 * gives "Kim%20Lee".
+	 */
+	private static String encode(String value)
+	{
+		byte[] bytes;
+		try
+		{
+			bytes = value.getBytes("UTF-8");
+		}
+		catch (java.io.UnsupportedEncodingException e)
+		{
+			bytes = value.getBytes();
+		}
+		StringBuffer buf = new StringBuffer();
+		for (int i = 0; i < bytes.length; i++)
+		{
+			int b = bytes[i] & 0xff;
+			if ((b >= 'a' && b <= 'z') || (b >= 'A' && b <= 'Z') || (b >= '0' && b <= '9') || "-_.~".indexOf(b) >= 0)
+			{
+				buf.append((char) b);
+			}
+			else
+			{
+				buf.append('%');
+				buf.append("0123456789ABCDEF".charAt(b >> 4));
+				buf.append("0123456789ABCDEF".charAt(b & 15));
+			}
+		}
 		return buf.toString();
 	}
 	

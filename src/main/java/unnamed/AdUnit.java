@@ -72,7 +72,7 @@ public final class AdUnit
 	// clip is restored afterwards.
 	g.clipRect (x, y, width, height);
 
-	int middleX = width / 2;
+	int middleX = x + width / 2;
  	int middleY = y + height / 2 ;
 
  	g.drawImage (image, middleX, middleY, Graphics.HCENTER | Graphics.VCENTER);

@@ -52,9 +52,6 @@ implements Runnable, DestroyListener, FullScreenListener
 //    calls the Displayable that was already set is shown again.
 
     {
-        // A new Mad is created on every call, including resumes, and replaces the shared static
-        // one.
-        myMad              = new Mad();
         Displayable actualDisplayable = Display.getDisplay(this).getCurrent();
 
 //    If the Display has a Displayable set then we suppose that the call to this method is
@@ -64,6 +61,8 @@ implements Runnable, DestroyListener, FullScreenListener
 
         if (actualDisplayable == null)
         {
+            // The Mad is created on the first call only; a resume keeps the one that init started.
+            myMad              = new Mad();
             menuList = new MenuList(this);
             Display.getDisplay(this).setCurrent(menuList);
 

@@ -7,6 +7,8 @@ import java.io.DataOutputStream;
 import java.lang.reflect.Method;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
@@ -152,9 +154,29 @@ public class AdRulesTest
         field.setStoredValue("55");
         assertEquals("http://t/go?s=55&ad=7", buildUrl.invoke(field));
         assertEquals("55", store.getSetting("Age4"));
+        field.setStoredValue("Kim Lee & Co");
+        assertEquals("http://t/go?s=Kim%20Lee%20%26%20Co&ad=7", buildUrl.invoke(field));
         AdItem web = new AdItem(ad("7", 1), "2", (byte) 2);
         web.url = "http://t/go?x=1";
         assertEquals("http://t/go?x=1&ad=7", buildUrl.invoke(web));
+    }
+
+    @Test
+    public void anAdDrawsInTheMiddleOfItsBox()
+    {
+        AdUnit ad = ad("1", 1);
+        ad.image = Image.createImage(10, 10);
+        Graphics g = ad.image.getGraphics();
+        g.setColor(0xFF0000);
+        g.fillRect(0, 0, 10, 10);
+        Image screen = Image.createImage(100, 20);
+        ad.drawTo(screen.getGraphics(), 60, 0, 40, 20);
+        int[] row = new int[100];
+        screen.getRGB(row, 0, 100, 0, 10, 100, 1);
+        assertEquals(0xFFFFFF, row[74] & 0xFFFFFF);
+        assertEquals(0xFF0000, row[75] & 0xFFFFFF);
+        assertEquals(0xFF0000, row[84] & 0xFFFFFF);
+        assertEquals(0xFFFFFF, row[85] & 0xFFFFFF);
     }
 
     @Test

@@ -86,7 +86,7 @@ public class AdServerTest
         box.setString("fan@example.org");
         Phone.press(box, "OK");
         Phone.waitForScreen(MenuList.class);
-        assertEquals("GET http://www.sponsor.example/track/newsletter?s=fan@example.org&ad=101", Phone.serverLine("GET"));
+        assertEquals("GET http://www.sponsor.example/track/newsletter?s=fan%40example.org&ad=101", Phone.serverLine("GET"));
         assertEquals("fan@example.org", AdController.settings.getSetting("Newsletter sign-up3"));
         assertEquals("STS ad=101 s=v,c,12 words=", Phone.serverLine("STS"));
 
