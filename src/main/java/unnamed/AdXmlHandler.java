@@ -1,11 +1,11 @@
 package unnamed;
 
-import com.javax.xml.parsers.SAXParser;
-import com.javax.xml.parsers.SAXParserFactory;
-import com.org.xml.sax.Attributes;
-import com.org.xml.sax.InputSource;
-import com.org.xml.sax.SAXException;
-import com.org.xml.sax.helpers.DefaultHandler;
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
 
 import java.io.InputStream;
 
@@ -20,7 +20,7 @@ public final class AdXmlHandler extends DefaultHandler {
 	private StringBuffer	textBuffer = new StringBuffer ();
 	private boolean		collectingText = false;
 	
-	public final void startElement (String name, Attributes atts) throws SAXException{
+	public final void startElement (String uri, String localName, String name, Attributes atts) throws SAXException{
 		
 		if (0 == name.compareTo ("ad")) {
 			String value = atts.getValue ("id");
@@ -85,7 +85,7 @@ public final class AdXmlHandler extends DefaultHandler {
 		textBuffer.append (ch, start, length);
 	}
 	
-	public final void endElement (String name) throws SAXException {
+	public final void endElement (String uri, String localName, String name) throws SAXException {
 		// Only ads that had an image are queued; the queue fetches the image, then stores the ad.
 		if (0 == name.compareTo ("ad") && currentAd != null) {
 			if (collectingText) {
@@ -137,7 +137,7 @@ public final class AdXmlHandler extends DefaultHandler {
 			
 			// The given charset is used only when not null.
 			if (null != charset)
-				source.encoding = charset;
+				source.setEncoding (charset);
 				
 			// Parse errors are swallowed; deletions and uid changes made before the error stay in
 			// effect.
