@@ -69,7 +69,7 @@ public final class AdController
 		AdController.settings.saveIndex();
 		return;
 	    }
-	    AdController.adLoader.fetchImage (head().text, this, this);
+	    AdController.adLoader.fetchImage (head().imageUrl, this, this);
 	}
 
 	public final synchronized boolean enqueue (AdUnit item)

@@ -76,8 +76,8 @@ public final class AdForm
     private void showAd()
     {
 	// An image shorter than the form gets a spacer line above it.
-	boolean largeAds = ad.image.getHeight() < AdController.getFormHeight();
-	ad.appendTo (this, largeAds);
+	boolean spacerAbove = ad.image.getHeight() < AdController.getFormHeight();
+	ad.appendTo (this, spacerAbove);
 	setTitle ("Acme Advertisement");
 	AdController.adCache.recordView (ad);
 	// Lets CommandAdder stop polling.

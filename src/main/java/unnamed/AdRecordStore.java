@@ -88,11 +88,11 @@ public final class AdRecordStore
 		}
 	}
 	
-	private final boolean openStore(String s, boolean b) throws RecordStoreException
+	private final boolean openStore(String name, boolean create) throws RecordStoreException
 	{
 		try
 		{
-			store = RecordStore.openRecordStore(s, b, RecordStore.AUTHMODE_PRIVATE, false);
+			store = RecordStore.openRecordStore(name, create, RecordStore.AUTHMODE_PRIVATE, false);
 			
 			if (null == store)
 				return false;
@@ -147,21 +147,21 @@ public final class AdRecordStore
 		// Rotating cursor: type 0 uses lastPrerollIndex, other types lastIndex. The search starts
 		// after the last ad shown and wraps, e.g. with 3 ads and cursor 2 it checks 0, 1, 2; null
 		// if no ad has that type.
-		int originalIndex = type == 0 ? lastPrerollIndex : lastIndex;
+		int index = type == 0 ? lastPrerollIndex : lastIndex;
 		for (int i = 0; i < recordIds.size(); ++i)
 		{
-			++originalIndex;
-			if (originalIndex >= recordIds.size())
-				originalIndex = 0;
+			++index;
+			if (index >= recordIds.size())
+				index = 0;
 			
-			if (((Integer) adTypes.elementAt(originalIndex)).intValue() == type)
+			if (((Integer) adTypes.elementAt(index)).intValue() == type)
 			{
 				if (type == 0)
-					lastPrerollIndex = originalIndex;
+					lastPrerollIndex = index;
 				else
-					lastIndex = originalIndex;
+					lastIndex = index;
 					
-				return readAd(((Integer) recordIds.elementAt(originalIndex)).intValue());
+				return readAd(((Integer) recordIds.elementAt(index)).intValue());
 			}
 		}
 		

@@ -17,15 +17,15 @@ import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.Spacer;
 
 /**
- * One ad: its image, optional text, display duration, kind, and list of items. It round-trips
- * through writeTo and readFrom.
+ * One ad: its image and the URL it is fetched from, display duration, kind, and list of items. It
+ * round-trips through writeTo and readFrom.
  */
 public final class AdUnit
 {
     private Vector items = new Vector();
     private byte[] imageData = new byte[0];
     public Image image;
-    public String text;
+    public String imageUrl;
     public String name = "";
     /**
      * Seconds. RefreshTimer multiplies by 1000, so 20 gives a 20000 ms rotation.
@@ -48,9 +48,9 @@ public final class AdUnit
 	return items.elements();
     }
 
-    public final void appendTo (Form form, boolean largeAds)
+    public final void appendTo (Form form, boolean spacerAbove)
     {
-	if (largeAds) {
+	if (spacerAbove) {
 	    form.append (new Spacer (form.getWidth(), 
 				     Font.getDefaultFont().getHeight()));
 	}

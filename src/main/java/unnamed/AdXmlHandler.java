@@ -18,7 +18,7 @@ public final class AdXmlHandler extends DefaultHandler {
 	private AdUnit		currentAd = null;
 	private AdItem		currentItem = null;
 	private StringBuffer	textBuffer = new StringBuffer ();
-	private boolean		collectingText = false;
+	private boolean		hasImage = false;
 	
 	public final void startElement (String uri, String localName, String name, Attributes atts) throws SAXException{
 		
@@ -48,10 +48,10 @@ public final class AdXmlHandler extends DefaultHandler {
 		}
 		if (currentAd != null) {
 			if ( 0 == name.compareTo ("image") ) {
-				currentAd.text = atts.getValue ("src");
+				currentAd.imageUrl = atts.getValue ("src");
 				// An image marks the ad so it is queued for its image fetch when it ends; the
 				// return skips the ct and a checks.
-				collectingText = true;
+				hasImage = true;
 				return;
 			}
 			if (null != currentAd && 0 == name.compareTo ("ct")){
@@ -88,9 +88,9 @@ public final class AdXmlHandler extends DefaultHandler {
 	public final void endElement (String uri, String localName, String name) throws SAXException {
 		// Only ads that had an image are queued; the queue fetches the image, then stores the ad.
 		if (0 == name.compareTo ("ad") && currentAd != null) {
-			if (collectingText) {
+			if (hasImage) {
 				AdController.getAdQueue ().enqueue (currentAd);
-				collectingText = false;
+				hasImage = false;
 			}
 			currentAd = null;
 		}else if (0 == name.compareTo ("uid")) {

@@ -16,7 +16,7 @@ public final class DeviceInfoSection
     private static final byte[] clientTag = "client".getBytes();
     private static final byte[] clcapsTag = "clcaps".getBytes();
     private static final byte[] imageSupportTag = "image-support".getBytes();
-    private static final byte[] typeTag2 = "type".getBytes();
+    private static final byte[] imageTypeTag = "type".getBytes();
     private static final byte[] inlineSupportTag = "inline-support".getBytes();
     private static final byte[] inlineWidthTag = "width".getBytes();
     private static final byte[] inlineHeightTag = "height".getBytes();
@@ -83,7 +83,7 @@ public final class DeviceInfoSection
  	else {
 	    XmlWriter.openTag (os, imageSupportTag);
 	    // PNG is the only image type declared.
-	    writeStringAttribute (os, typeTag2, 
+	    writeStringAttribute (os, imageTypeTag, 
 				  "png");
 // "image-support type="png"
 

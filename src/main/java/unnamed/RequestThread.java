@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class RequestThread extends Thread
 {
-	private AdLoader connection;
+	private AdLoader loader;
 	private MadRequest request;
 	private LoadListener listener;
 	private int delayMillis;
@@ -13,28 +13,28 @@ public final class RequestThread extends Thread
 	private RequestPayload payload;
 	private int mode;
 	
-	public RequestThread (AdLoader connection, MadRequest request, LoadListener listener, int idle)
+	public RequestThread (AdLoader loader, MadRequest request, LoadListener listener, int delayMillis)
 	{
 		this.request = request;
 		this.listener = listener;
 		this.mode = 0;
-		delayMillis = idle;
-		this.connection = connection;
+		this.delayMillis = delayMillis;
+		this.loader = loader;
 		// beginRequest is counted here, so each thread must reach endRequest: in run's finally, or
 		// in start() if the thread cannot start.
-		this.connection.beginRequest();
+		this.loader.beginRequest();
 		setPriority(Thread.MIN_PRIORITY);
 	}
 	
-	public RequestThread(AdLoader connection, String resourceName, RequestPayload payload, LoadListener listener, int idle)
+	public RequestThread(AdLoader loader, String resourceName, RequestPayload payload, LoadListener listener, int delayMillis)
 	{
 		this.resourceName = resourceName;
 		this.listener = listener;
 		this.mode = 1;
 		this.payload = payload;
-		delayMillis = idle;
-		this.connection = connection;
-		this.connection.beginRequest();
+		this.delayMillis = delayMillis;
+		this.loader = loader;
+		this.loader.beginRequest();
 		setPriority(Thread.MIN_PRIORITY);
 	}
 	
@@ -46,7 +46,7 @@ public final class RequestThread extends Thread
 		}
 		catch (Exception ex)
 		{
-			connection.endRequest();
+			loader.endRequest();
 			if (null != listener)
 			{
 				listener.finished(false);
@@ -67,7 +67,7 @@ public final class RequestThread extends Thread
 			}
 			if (mode == 0)
 			{
-				if (!connection.sendRequest(request))
+				if (!loader.sendRequest(request))
 					success = false;
 			}
 			else
@@ -88,7 +88,7 @@ public final class RequestThread extends Thread
 		}
 		finally
 		{
-			this.connection.endRequest();
+			this.loader.endRequest();
 		}
 		
 		// Callbacks run under AdController.lock; finishedNetwork fires only when no requests
@@ -100,7 +100,7 @@ public final class RequestThread extends Thread
 				listener.finished(success);
 			}
 			
-			if (this.connection.activeRequests == 0 && AdController.getAdQueue().items.isEmpty())
+			if (this.loader.activeRequests == 0 && AdController.getAdQueue().items.isEmpty())
 			{
 				if (AdController.madListener != null)
 					AdController.madListener.finishedNetwork();

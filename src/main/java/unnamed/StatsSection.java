@@ -13,7 +13,7 @@ public final class StatsSection
 {
     public static final byte[] statsTag = "stats".getBytes();
     private static final byte[] adTag = "ad".getBytes();
-    private static final byte[] idTag2 = "id".getBytes();
+    private static final byte[] adIdTag = "id".getBytes();
     private static final byte[] viewsTag = "views".getBytes();
     private static final byte[] sTag = "s".getBytes();
     private static final byte[] wordsTag = "words".getBytes();
@@ -35,7 +35,7 @@ public final class StatsSection
 	throws IOException
     {
 	XmlWriter.openTag (os, adTag);
-	writeStringAttribute (os, idTag2, key);
+	writeStringAttribute (os, adIdTag, key);
  	writeStringAttribute (os, sTag, AdController.adCache.getEvent (key));
 	XmlWriter.selfClose (os);
     }
@@ -73,10 +73,10 @@ public final class StatsSection
 	XmlWriter.endTag (os, statsTag);
 	writeElement (os, wordsTag);
 	synchronized (AdController.adCache) {
-	    Enumeration keys = AdController.adCache.events.elements();
+	    Enumeration events = AdController.adCache.events.elements();
 	    String event;
-	    while (keys.hasMoreElements()) {
-		event = (String) keys.nextElement();
+	    while (events.hasMoreElements()) {
+		event = (String) events.nextElement();
 		// Every event is followed by ';', so the list ends with a separator, e.g. "a;b;".
 		os.write (event.getBytes());
 		os.write (';');

@@ -46,7 +46,7 @@ public class AdServerTest
         Phone.ads("src/test/resources/ad-without-items.xml");
         AdUnit ad = new AdUnit("102");
         ad.kind = 1;
-        ad.text = "http://www.sponsor.example/images/102.png";
+        ad.imageUrl = "http://www.sponsor.example/images/102.png";
         AdController.getAdQueue().enqueue(ad);
         Phone.waitFor("the ad shown", () -> form.shown);
         long shown = System.currentTimeMillis();
