@@ -50,7 +50,7 @@ public final class AdController
 		return;
 	    }
 	    if (success) {
-		AdController.settings.addAd (head());
+		AdController.settings.addAd (head);
 	    }
 	    // The head is removed on failure too, so one bad image never stalls the queue.
 	    items.removeElementAt (0);
@@ -89,8 +89,8 @@ public final class AdController
     private static AdQueue adQueue = new AdQueue();
     public static DestroyListener destroyListener;
     public static MadListener madListener;
-    private static String host = new String("www.sponsor.example");
-    private static String loaderPath = new String("data/loader.ashx");
+    private static String host = "www.sponsor.example";
+    private static String loaderPath = "data/loader.ashx";
     private static MIDlet midlet = null;
     private static String appName = null;
     private static int screenWidth, screenHeight;

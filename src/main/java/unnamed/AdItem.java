@@ -216,9 +216,9 @@ public final class AdItem implements LoadListener
 	{
 		String id = dis.readUTF();
 		
-		AdItem item = new AdItem(ad, id, (byte) dis.readByte());
+		AdItem item = new AdItem(ad, id, dis.readByte());
 		
-		item.field = (byte) dis.readByte();
+		item.field = dis.readByte();
 		
 		item.url = dis.readUTF();
 		

@@ -132,9 +132,8 @@ public final class AdRecordStore
 		try
 		{
 			ByteArrayInputStream bais = new ByteArrayInputStream(store.getRecord(recordId));
-			DataInputStream dis;
 			
-			return AdUnit.readFrom(dis = new DataInputStream(bais));
+			return AdUnit.readFrom(new DataInputStream(bais));
 		}
 		catch (Exception e)
 		{
@@ -241,9 +240,9 @@ public final class AdRecordStore
 			// UTF name and byte type; then a byte settings count and UTF key/value pairs.
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			
-			DataOutputStream dos;
+			DataOutputStream dos = new DataOutputStream(baos);
 			
-			(dos = new DataOutputStream(baos)).writeShort(lastPrerollIndex);
+			dos.writeShort(lastPrerollIndex);
 			dos.writeShort(lastIndex);
 			dos.writeShort(recordIds.size());
 			
@@ -296,10 +295,10 @@ public final class AdRecordStore
 			lastPrerollIndex = dis.readShort();
 			lastIndex = dis.readShort();
 			
-			int numAdIds;
+			int numAdIds = dis.readShort();
 			// The ad count must equal all records minus the index, e.g. 5 records mean 4 ads; on a
 			// mismatch the store is deleted and rebuilt empty.
-			if ((numAdIds = dis.readShort()) != store.getNumRecords() - 1)
+			if (numAdIds != store.getNumRecords() - 1)
 			{
 				store.closeRecordStore();
 				

@@ -122,11 +122,7 @@ public final class AdTracker implements LoadListener
 		long now = System.currentTimeMillis();
 		if (now >= deadline)
 		{
-			boolean loaded;
-			
-			loaded = shouldFlush();
-			
-			return loaded;
+			return shouldFlush();
 		}
 		
 		return false;

@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.TiledLayer;
 
 public class SoccerField
@@ -60,10 +59,10 @@ extends TiledLayer
         // && binds tighter than ||, so each line is one position and direction pair. Directions
         // are compared with ==, so only literals match. Example: with TOTAL_WIDTH 180, moving "R"
         // with x over 166 counts as the bound.
-        if ( (((Layer)myAnimatedObject).getY() < myBoundaryFL)     && (myAnimatedObject.getDirection() == "F") ||
-             (((Layer)myAnimatedObject).getX() < myBoundaryFL)     && (myAnimatedObject.getDirection() == "L") ||
-             (((Layer)myAnimatedObject).getX() > TOTAL_WIDTH - myBoundaryRB) && (myAnimatedObject.getDirection() == "R") ||
-             (((Layer)myAnimatedObject).getY() > TOTAL_HEIGHT - myBoundaryRB) && (myAnimatedObject.getDirection() == "B")
+        if ( (myAnimatedObject.getY() < myBoundaryFL)     && (myAnimatedObject.getDirection() == "F") ||
+             (myAnimatedObject.getX() < myBoundaryFL)     && (myAnimatedObject.getDirection() == "L") ||
+             (myAnimatedObject.getX() > TOTAL_WIDTH - myBoundaryRB) && (myAnimatedObject.getDirection() == "R") ||
+             (myAnimatedObject.getY() > TOTAL_HEIGHT - myBoundaryRB) && (myAnimatedObject.getDirection() == "B")
              )
         {
             return true;

@@ -8,9 +8,9 @@ public class XmlWriter
     /**
      * The delimiters are the entity forms &lt; and &gt;, so the output is escaped markup text.
      */
-    public static final byte[] openTagStart = new String ("&lt;").getBytes();
-    public static final byte[] tagEnd = new String ("&gt;").getBytes();
-    public static final byte[] endTagStart = new String ("&lt;/").getBytes();
+    public static final byte[] openTagStart = "&lt;".getBytes();
+    public static final byte[] tagEnd = "&gt;".getBytes();
+    public static final byte[] endTagStart = "&lt;/".getBytes();
 
     public static void openTag (OutputStream os, byte[] name)
 	throws IOException
@@ -51,8 +51,7 @@ public class XmlWriter
     {
 	os.write (' ');
 	os.write (name);
-	final byte[] quote = "=\"".getBytes();
-	os.write (quote);
+	os.write ("=\"".getBytes());
 	os.write (value);
 	os.write ('"');
     }
