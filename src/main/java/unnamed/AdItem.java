@@ -23,7 +23,7 @@ public final class AdItem implements LoadListener
 	/**
 	 * Entry 0 is TextField.ANY, so free-form fields get no input constraint.
 	 */
-	private static final int[] PROMPT_FLAGS ={ 0, TextField.PHONENUMBER, TextField.PHONENUMBER, TextField.EMAILADDR, TextField.NUMERIC, TextField.NON_PREDICTIVE
+	private static final int[] PROMPT_FLAGS ={ TextField.ANY, TextField.PHONENUMBER, TextField.PHONENUMBER, TextField.EMAILADDR, TextField.NUMERIC, TextField.NON_PREDICTIVE
 	};
 	
 	public static final String[] FIELD_TYPES = { "any", "myph", "anyph", "email", "numeric", "name" };
